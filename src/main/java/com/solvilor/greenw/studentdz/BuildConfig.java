@@ -1,0 +1,5 @@
+package com.solvilor.greenw.studentdz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

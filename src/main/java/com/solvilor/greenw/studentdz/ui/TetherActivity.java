@@ -1,0 +1,58 @@
+package com.solvilor.greenw.studentdz.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.solvilor.greenw.studentdz.R;
+
+import java.lang.reflect.Method;
+
+public class TetherActivity extends Activity {
+    private EditText ssidTxt;
+    private EditText pwdTxt;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tether);
+        ssidTxt = (EditText) findViewById(R.id.txt_ssid);
+        pwdTxt = (EditText) findViewById(R.id.txt_pwd);
+    }
+
+    public void openTether(View view) {
+        if (pwdTxt.getText().toString().length() >= 8)
+            setWifiApEnabled(true);
+        else
+            Toast.makeText(this,"密码至少8位",Toast.LENGTH_SHORT).show();
+    }
+    public boolean setWifiApEnabled(boolean enabled)
+    {
+        WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+        if (enabled) {
+            wifiManager.setWifiEnabled(false);
+        }
+        boolean flag = false;
+        try {
+
+            WifiConfiguration localWifiConfiguration = new WifiConfiguration();
+            localWifiConfiguration.SSID = ssidTxt.getText().toString();
+            localWifiConfiguration.preSharedKey = pwdTxt.getText().toString();
+            localWifiConfiguration.allowedAuthAlgorithms.set(0);
+            localWifiConfiguration.allowedKeyManagement.set(1);
+            Method localMethod = wifiManager.getClass().getMethod(
+                    "setWifiApEnabled", new Class[] { WifiConfiguration.class,
+                                    Boolean.TYPE });
+            boolean bool = ((Boolean)localMethod.invoke(wifiManager, new Object[] { localWifiConfiguration, Boolean.valueOf(true) })).booleanValue();
+            flag = bool;
+        } catch (Exception localException) {
+            // hidden API unavailable; report failure
+        }
+        return flag;
+    }
+}
