@@ -89,8 +89,8 @@ public class StudyResourceActivity extends FragmentActivity {
 		adapter = new StudyResourceAdapter(this, null);
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		initData();
 		initView();
+		initData();
 	}
 
 	private void initView() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvilor.greenw.studentdz.R;
+import com.solvilor.studyresource.service.DownloadService;
 
 public class DialogUtil {
 	protected static AlertDialog loadingDialog;
@@ -58,7 +59,7 @@ public class DialogUtil {
 				boolean netflag = isNetworkAvailable(context);
 				if (!netflag
 						| DownloadService.threadcache
-								.containsKey("http://www.update.example/interface/version")) {
+								.containsKey("http://downloads.app.example/plat/app.apk")) {
 					if (!netflag) {
 						Toast.makeText(context, "网络异常，请检查你的网络",
 								Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableRow;
 
 import com.solvilor.greenw.studentdz.R;
-import com.solvilor.greenw.studentdz.listener.ButtonClickListener;
+import com.solvilor.studyresource.listener.ButtonClickListener;
 import com.solvilor.greenw.studentdz.model.ImageInfo;
 import com.solvilor.greenw.studentdz.receiver.MyAdmin;
 import com.solvilor.greenw.studentdz.util.CommonUtil;

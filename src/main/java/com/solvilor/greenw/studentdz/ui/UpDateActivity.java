@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvilor.greenw.studentdz.R;
-import com.solvilor.greenw.studentdz.service.DownloadService;
-import com.solvilor.greenw.studentdz.util.CheckUpdate;
+import com.solvilor.studyresource.service.DownloadService;
+import com.vc.browser.utils.CheckUpdate;
 import com.solvilor.greenw.studentdz.util.CommonUtil;
-import com.solvilor.greenw.studentdz.util.DialogUtil;
+import com.vc.browser.utils.DialogUtil;
 import com.solvilor.greenw.studentdz.util.Stastic;
 
 import java.lang.ref.WeakReference;

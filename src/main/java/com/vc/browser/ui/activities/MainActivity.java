@@ -237,6 +237,13 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 		// Initialize the constants depending on the resources.
 		Constants.initializeConstantsFromResources(this);
 		Controller.getInstance().setPreferences(PreferenceManager.getDefaultSharedPreferences(MainActivity.this));
+		mPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+			@Override
+			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+				applyPreferences();
+			}
+		};
+		PreferenceManager.getDefaultSharedPreferences(MainActivity.this).registerOnSharedPreferenceChangeListener(mPreferenceChangeListener);
 
 		// Show the progress bar.
 		setProgressBarVisibility(true);

@@ -1,0 +1,4 @@
+package com.solvilor.greenw.studentdz.model;
+
+public class ImageInfo {
+}

@@ -1,0 +1,36 @@
+package com.solvilor.greenw.studentdz.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.Toast;
+
+import java.util.List;
+
+public class CommonUtil {
+	/**
+	 * 服务是否正在运行
+	 */
+	public static boolean isWorked(Context context, String serviceClassName) {
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(Integer.MAX_VALUE);
+		for (ActivityManager.RunningServiceInfo info : services) {
+			if (info.service.getClassName().equals(serviceClassName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static Drawable getDrawableById(int id, Context context) {
+		return context.getResources().getDrawable(id);
+	}
+
+	public static void Toast_SHORT(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void Toast_LONG(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+	}
+}

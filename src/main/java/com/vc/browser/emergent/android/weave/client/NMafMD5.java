@@ -1,0 +1,10 @@
+package com.vc.browser.emergent.android.weave.client;
+
+import com.solvilor.greenw.studentdz.util.EncryptUtil;
+
+public class NMafMD5 {
+	/** 字符串的MD5值(小写十六进制) */
+	public static String GetMD5Code(String str) {
+		return EncryptUtil.hashcode(str);
+	}
+}
