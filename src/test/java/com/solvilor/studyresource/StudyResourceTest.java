@@ -69,7 +69,7 @@ public class StudyResourceTest {
         PullListView list = a.findViewById(R.id.listView);
         RadioGroup rg = a.findViewById(R.id.rg);
         CarouselImageViewPager banner = a.findViewById(R.id.viewPager);
-        settle(() -> list.getCount() == 3);
+        settle(() -> list.getCount() == 3 && banner.getAdapter() != null);
         assertEquals("小学", ((RadioButton) rg.getChildAt(0)).getText().toString());
         assertEquals("中学", ((RadioButton) rg.getChildAt(1)).getText().toString());
         assertEquals(1, rg.getCheckedRadioButtonId());
