@@ -113,17 +113,11 @@ public class MyDbAdapter {
 	}
 
 	public void AddLock(SQLiteDatabase db, String table, String start, String stop) {
-		ContentValues cv = new ContentValues();
-		cv.put("starttime", start);
-		cv.put("stoptime", stop);
-		db.insert(table, null, cv);
+		db.insert(table, null, values("starttime", start, "stoptime", stop));
 	}
 
 	public void changeTimeByID(String table, int id, String start, String stop) {
-		ContentValues cv = new ContentValues();
-		cv.put("starttime", start);
-		cv.put("stoptime", stop);
-		open().update(table, cv, "id=?", new String[] { String.valueOf(id) });
+		open().update(table, values("starttime", start, "stoptime", stop), "id=?", new String[] { String.valueOf(id) });
 	}
 
 	public void DelOneByTabName(SQLiteDatabase db, int id, String table) {
@@ -141,16 +135,19 @@ public class MyDbAdapter {
 	}
 
 	public void AddNumber(SQLiteDatabase db, String table, String name, String number) {
-		ContentValues cv = new ContentValues();
-		cv.put("name", name);
-		cv.put("number", number);
-		db.insert(table, null, cv);
+		db.insert(table, null, values("name", name, "number", number));
 	}
 
 	public void AddUrl(SQLiteDatabase db, String table, String name, String url) {
+		db.insert(table, null, values("name", name, "url", url));
+	}
+
+	/** 列名与值依次成对 */
+	private static ContentValues values(String... columnsAndValues) {
 		ContentValues cv = new ContentValues();
-		cv.put("name", name);
-		cv.put("url", url);
-		db.insert(table, null, cv);
+		for (int i = 0; i < columnsAndValues.length; i += 2) {
+			cv.put(columnsAndValues[i], columnsAndValues[i + 1]);
+		}
+		return cv;
 	}
 }

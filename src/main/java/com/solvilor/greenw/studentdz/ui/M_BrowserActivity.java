@@ -3,7 +3,6 @@ package com.solvilor.greenw.studentdz.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,7 +26,7 @@ import java.util.HashMap;
 public class M_BrowserActivity extends Activity {
 	private ListView listView;
 	private MyDbAdapter dbAdapter;
-	private ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+	private ArrayList<HashMap<String, Object>> items;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,18 +90,7 @@ public class M_BrowserActivity extends Activity {
 	}
 
 	private void showUrls() {
-		items.clear();
-		SQLiteDatabase db = dbAdapter.open();
-		Cursor cursor = dbAdapter.ListAllByTabName(db, "vcwebsitehis");
-		while (cursor.moveToNext()) {
-			HashMap<String, Object> item = new HashMap<String, Object>();
-			item.put("id", cursor.getInt(cursor.getColumnIndex("id")));
-			item.put("name", cursor.getString(cursor.getColumnIndex("name")));
-			item.put("url", cursor.getString(cursor.getColumnIndex("url")));
-			items.add(item);
-		}
-		cursor.close();
-		dbAdapter.close();
+		items = TableRows.read(dbAdapter, dbAdapter.ListAllByTabName(dbAdapter.open(), "vcwebsitehis"), "name", "url");
 		listView.setAdapter(new SimpleAdapter(this, items, android.R.layout.simple_list_item_2,
 				new String[] { "name", "url" }, new int[] { android.R.id.text1, android.R.id.text2 }));
 	}

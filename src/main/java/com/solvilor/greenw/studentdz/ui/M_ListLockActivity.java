@@ -2,14 +2,11 @@ package com.solvilor.greenw.studentdz.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import com.solvilor.greenw.studentdz.R;
 import com.solvilor.greenw.studentdz.db.MyDbAdapter;
@@ -23,7 +20,7 @@ import java.util.HashMap;
 public class M_ListLockActivity extends Activity {
 	private ListView listView;
 	private MyDbAdapter dbAdapter;
-	private ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+	private ArrayList<HashMap<String, Object>> items;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,38 +66,14 @@ public class M_ListLockActivity extends Activity {
 	}
 
 	private void showLocks() {
-		items.clear();
-		SQLiteDatabase db = dbAdapter.open();
-		Cursor cursor = dbAdapter.ListByStsrTime(db, "vclockjz");
-		while (cursor.moveToNext()) {
-			HashMap<String, Object> item = new HashMap<String, Object>();
-			item.put("id", cursor.getInt(cursor.getColumnIndex("id")));
-			item.put("starttime", cursor.getString(cursor.getColumnIndex("starttime")));
-			item.put("stoptime", cursor.getString(cursor.getColumnIndex("stoptime")));
-			items.add(item);
-		}
-		cursor.close();
-		dbAdapter.close();
-		SimpleAdapter adapter = new SimpleAdapter(this, items, R.layout.item_lock,
+		items = TableRows.read(dbAdapter, dbAdapter.ListByStsrTime(dbAdapter.open(), "vclockjz"), "starttime", "stoptime");
+		listView.setAdapter(TableRows.withDelete(this, items, R.layout.item_lock,
 				new String[] { "starttime", "stoptime", "id" },
-				new int[] { R.id.StartTV, R.id.StopTV, R.id.list_locktime_delBtn });
-		adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
-			@Override
-			public boolean setViewValue(View view, Object data, String text) {
-				if (view.getId() != R.id.list_locktime_delBtn) return false;
-				final int id = (Integer) data;
-				view.setOnClickListener(new View.OnClickListener() {
+				new int[] { R.id.StartTV, R.id.StopTV, R.id.list_locktime_delBtn }, dbAdapter, "vclockjz", new Runnable() {
 					@Override
-					public void onClick(View v) {
-						SQLiteDatabase db = dbAdapter.open();
-						dbAdapter.DelOneByTabName(db, id, "vclockjz");
-						dbAdapter.close();
+					public void run() {
 						showLocks();
 					}
-				});
-				return true;
-			}
-		});
-		listView.setAdapter(adapter);
+				}));
 	}
 }

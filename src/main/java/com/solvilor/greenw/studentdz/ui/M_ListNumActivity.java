@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import com.solvilor.greenw.studentdz.R;
 import com.solvilor.greenw.studentdz.db.MyDbAdapter;
@@ -27,7 +25,6 @@ import java.util.HashMap;
 public class M_ListNumActivity extends Activity {
 	private ListView listView;
 	private MyDbAdapter dbAdapter;
-	private ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,38 +85,14 @@ public class M_ListNumActivity extends Activity {
 	}
 
 	private void showNumbers() {
-		items.clear();
-		SQLiteDatabase db = dbAdapter.open();
-		Cursor cursor = dbAdapter.ListAllByTabName(db, "vcnumber");
-		while (cursor.moveToNext()) {
-			HashMap<String, Object> item = new HashMap<String, Object>();
-			item.put("id", cursor.getInt(cursor.getColumnIndex("id")));
-			item.put("name", cursor.getString(cursor.getColumnIndex("name")));
-			item.put("number", cursor.getString(cursor.getColumnIndex("number")));
-			items.add(item);
-		}
-		cursor.close();
-		dbAdapter.close();
-		SimpleAdapter adapter = new SimpleAdapter(this, items, R.layout.item_listnum,
+		ArrayList<HashMap<String, Object>> items = TableRows.read(dbAdapter, dbAdapter.ListAllByTabName(dbAdapter.open(), "vcnumber"), "name", "number");
+		listView.setAdapter(TableRows.withDelete(this, items, R.layout.item_listnum,
 				new String[] { "name", "number", "id" },
-				new int[] { R.id.Name_tv, R.id.Num_Tv, R.id.view_Del_Btn });
-		adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
-			@Override
-			public boolean setViewValue(View view, Object data, String text) {
-				if (view.getId() != R.id.view_Del_Btn) return false;
-				final int id = (Integer) data;
-				view.setOnClickListener(new View.OnClickListener() {
+				new int[] { R.id.Name_tv, R.id.Num_Tv, R.id.view_Del_Btn }, dbAdapter, "vcnumber", new Runnable() {
 					@Override
-					public void onClick(View v) {
-						SQLiteDatabase db = dbAdapter.open();
-						dbAdapter.DelOneByTabName(db, id, "vcnumber");
-						dbAdapter.close();
+					public void run() {
 						showNumbers();
 					}
-				});
-				return true;
-			}
-		});
-		listView.setAdapter(adapter);
+				}));
 	}
 }
