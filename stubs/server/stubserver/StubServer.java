@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -92,8 +93,10 @@ public class StubServer {
 		if (!md5(url + CHECK_URL_SECRET).equals(form.get("sign"))) {
 			return "sign error";
 		}
-		String host = URLDecoder.decode(url, "UTF-8").replaceFirst("^[a-z]+://", "").split("[/?#]")[0];
+		// Host names are case-insensitive.
+		String host = URLDecoder.decode(url, "UTF-8").replaceFirst("^[A-Za-z]+://", "").split("[/?#]")[0].toLowerCase(Locale.ROOT);
 		for (String blocked : lines("blocked.txt")) {
+			blocked = blocked.trim().toLowerCase(Locale.ROOT);
 			if (!blocked.isEmpty() && (host.equals(blocked) || host.endsWith("." + blocked))) {
 				return "1";
 			}

@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +53,6 @@ import stubserver.StubServer;
 
 /** The browser (issue 7, jobs 1-3, share/copy link and the JavaScript dialogs), opened from the student home. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebIconDatabaseShadow.class)
 public class BrowserCoreTest {
     private ActivityController<MainActivity> browser;
 
@@ -149,15 +147,16 @@ public class BrowserCoreTest {
         assertEquals(View.GONE, a.findViewById(R.id.home_lyout).getVisibility());
     }
 
+    /** The blocked list holds www.blocked.example; host names match in any letter case. */
     @Test
     public void blockedAddressShowsTheShieldDialogAndGoesHome() {
         MainActivity a = open();
-        ((TextView) a.findViewById(R.id.UrlText)).setText("www.blocked.example/games");
+        ((TextView) a.findViewById(R.id.UrlText)).setText("WWW.Blocked.example/games");
         a.findViewById(R.id.GoBtn).performClick();
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt) != null);
         Dialog shield = ShadowDialog.getLatestDialog();
-        assertEquals("www.blocked.example/games", ((TextView) shield.findViewById(R.id.dialog_txt)).getText().toString());
+        assertEquals("WWW.Blocked.example/games", ((TextView) shield.findViewById(R.id.dialog_txt)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("about:start", shadowOf(webView(a)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, a.findViewById(R.id.home_lyout).getVisibility());
@@ -204,6 +203,34 @@ public class BrowserCoreTest {
         a.findViewById(R.id.RemoveTabBtn).performClick();
         assertEquals(1, flipper.getChildCount());
         assertSame(first, webView(a));
+    }
+
+    @Test
+    public void tabCountFollowsEveryOpenAndCloseAndClosingAnEarlierTabKeepsTheCurrentOne() {
+        MainActivity a = open();
+        TextView tabCount = (TextView) a.findViewById(R.id.show_tab);
+        WebView first = webView(a);
+        shadowOf(first).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://www.two.example"));
+        ContextMenuBuilder menu = new ContextMenuBuilder(a);
+        first.createContextMenu(menu);
+        assertTrue(a.onContextItemSelected(menu.findItem(12))); // open in a new window
+        Wait.until(() -> "http://www.two.example".equals(shadowOf(webView(a)).getLastLoadedUrl()));
+        assertEquals("2", tabCount.getText().toString());
+        a.findViewById(R.id.RemoveTabBtn).performClick();
+        assertSame(first, webView(a));
+        assertEquals("1", tabCount.getText().toString());
+
+        a.findViewById(R.id.NewTabBtn).performClick();
+        a.findViewById(R.id.NewTabBtn).performClick();
+        WebView third = webView(a);
+        a.findViewById(R.id.NewTabBtn).performClick();
+        tabCount.performClick();
+        ListView tabs = (ListView) a.findViewById(R.id.tab_listview);
+        tabs.getAdapter().getView(2, null, tabs).performClick();
+        tabCount.performClick();
+        tabs.getAdapter().getView(1, null, tabs).findViewById(R.id.tab_close).performClick();
+        assertSame(third, webView(a));
+        assertEquals("3", tabCount.getText().toString());
     }
 
     @Test

@@ -33,7 +33,6 @@ import com.vc.browser.ui.activities.DownloadsListActivity;
 import com.vc.browser.ui.activities.EditBookmarkActivity;
 import com.vc.browser.ui.activities.MainActivity;
 import com.vc.browser.ui.activities.preferences.PreferencesActivity;
-import com.vc.browser.core.WebIconDatabaseShadow;
 import com.vc.browser.utils.SQLDabaseUtil;
 
 import org.junit.Before;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -54,7 +52,6 @@ import stubserver.StubServer;
 
 /** Bookmarks, history, address suggestions, downloads and preferences, from the browser's menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebIconDatabaseShadow.class)
 public class BrowserDataTest {
 	private MainActivity main;
 	private ContentResolver resolver;

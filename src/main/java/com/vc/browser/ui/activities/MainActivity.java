@@ -1139,7 +1139,6 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 	// Tabs and Url
 	private void addTab(final boolean navigateToHome) {
 		addTab(navigateToHome, -1);
-		mShowTabButton.setText(String.valueOf(mViewFlipper.getChildCount() > 9 ? "9+" : mViewFlipper.getChildCount()));
 	}
 
 	private void addTab(final boolean navigateToHome, int parentIndex) {
@@ -1188,6 +1187,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 		synchronized (mViewFlipper) {
 			mViewFlipper.removeViewAt(removeIndex);
 			mWebViews.remove(removeIndex);
+			mViewFlipper.setDisplayedChild(mWebViews.indexOf(mCurrentWebView));
 		}
 	}
 
@@ -1557,6 +1557,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 		// Set remove tab button state.
 		enableRemoveTab = mCurrentWebView.getUrl() != null ? (mViewFlipper.getChildCount() > 1 || !mCurrentWebView.getUrl().equals("about:start")) : mViewFlipper.getChildCount() > 1;
 		mRemoveTabButton.setEnabled(enableRemoveTab);
+		mShowTabButton.setText(String.valueOf(mViewFlipper.getChildCount() > 9 ? "9+" : mViewFlipper.getChildCount()));
 
 		this.mProgressBar.setProgress(this.mCurrentWebView.getProgress());
 		updateGoButton();

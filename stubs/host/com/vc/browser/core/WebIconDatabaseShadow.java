@@ -6,7 +6,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Host filler: Robolectric has no WebView engine, so WebIconDatabase.getInstance() (which the browser
+ * Stand-in for the host's web engine, registered for every Robolectric run in robolectric.properties.
+ * Robolectric has no WebView engine, so WebIconDatabase.getInstance() (which the browser
  * opens at start and closes on exit) throws there. This shadow hands out an icon database that keeps nothing.
  */
 @Implements(WebIconDatabase.class)
