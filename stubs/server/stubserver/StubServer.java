@@ -57,9 +57,6 @@ public class StubServer {
 	static void handle(HttpExchange ex) throws IOException {
 		String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
 		String path = ex.getRequestURI().getPath();
-		if (path.chars().allMatch(c -> c < 256)) { // a client that sends the path's UTF-8 bytes unencoded
-			path = new String(path.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-		}
 		try {
 			if (!"POST".equals(ex.getRequestMethod())) {
 				File file = new File(new File(DATA, "files/" + host), path);

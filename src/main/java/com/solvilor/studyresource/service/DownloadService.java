@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -102,12 +103,13 @@ public class DownloadService extends Service {
 		}
 		notificationMrg.cancel(thread.flag);
 		if (done) {
+			thread.part.renameTo(thread.file);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.fromFile(thread.file), "application/vnd.android.package-archive");
 			startActivity(intent);
 		} else {
-			thread.file.delete();
+			thread.part.delete();
 			if (thread.changer) {
 				Toast.makeText(this, "下载失败", Toast.LENGTH_SHORT).show();
 			}
@@ -121,6 +123,7 @@ public class DownloadService extends Service {
 		private final String url;
 		private final int flag;
 		private final File file;
+		private final File part; // this worker's own file until it is done, so that a newer worker for the url keeps its file
 		private final RemoteViews views;
 		private volatile boolean changer = true;
 		private volatile boolean suspend = false;
@@ -131,6 +134,7 @@ public class DownloadService extends Service {
 			File dir = new File(Environment.getExternalStorageDirectory(), "ayx" + File.separator + "apk");
 			dir.mkdirs();
 			file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
+			part = new File(dir, file.getName() + "." + getId() + ".part");
 			views = new RemoteViews(getPackageName(), R.layout.notification_version);
 			views.setTextViewText(R.id.n_title, file.getName());
 			views.setOnClickPendingIntent(R.id.bt_pause, action("pause", flag, url));
@@ -162,10 +166,11 @@ public class DownloadService extends Service {
 		public void run() {
 			boolean done = false;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				// Sent percent-encoded, as a phone's HTTP stack sends a file name with Chinese characters.
+				HttpURLConnection conn = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
 				long length = conn.getContentLength();
 				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(file);
+				OutputStream out = new FileOutputStream(part);
 				try {
 					byte[] buffer = new byte[8192];
 					long count = 0;

@@ -15,6 +15,7 @@ import com.solvilor.greenw.studentdz.R;
  * 锁屏层：在所有窗口之上盖一层 lock_view，整个应用共用一层
  */
 public class LockLayer {
+	private static final String DEFAULT_NOTE = "现在是锁屏时间，请休息一下";
 	private static View lockView;
 	private final Context context;
 
@@ -45,9 +46,7 @@ public class LockLayer {
 					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.OPAQUE);
 			windowManager().addView(lockView, lp);
 		}
-		if (!TextUtils.isEmpty(mome)) {
-			((TextView) lockView.findViewById(R.id.suopingjieshaoTv)).setText(mome);
-		}
+		((TextView) lockView.findViewById(R.id.suopingjieshaoTv)).setText(TextUtils.isEmpty(mome) ? DEFAULT_NOTE : mome);
 	}
 
 	private void unlock() {

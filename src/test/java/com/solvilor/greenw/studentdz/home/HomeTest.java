@@ -22,11 +22,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solvilor.greenw.studentdz.R;
+import com.solvilor.greenw.studentdz.Wait;
 import com.solvilor.greenw.studentdz.db.MyDbAdapter;
 import com.solvilor.greenw.studentdz.db.ScheduleDAO;
 import com.solvilor.greenw.studentdz.service.AlarmService;
@@ -53,7 +55,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+
+import stubserver.StubServer;
 
 /** The student home (issue 3): first start, its buttons, the device-admin request, tether and web screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +189,7 @@ public class HomeTest {
 
     @Test
     public void partnerAppMissingOffersDownload() {
+        StubServer.start();
         MainActivity home = startHome();
         shadowOf(app).clearStartedServices();
         View[] buttons = { home.findViewById(R.id.btn_dict), home.findViewById(R.id.btn_schedu),
@@ -198,8 +204,14 @@ public class HomeTest {
             dlg.getWindow().findViewById(R.id.confirmcall).performClick();
             Intent download = shadowOf(app).getNextStartedService();
             assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
-            assertTrue(download.getStringExtra("url").endsWith(".apk"));
             assertFalse(dlg.isShowing());
+            // the service downloads the whole file, Chinese file names too, and hands it to the installer
+            Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+            Wait.until(() -> DownloadService.threadcache.isEmpty());
+            String url = download.getStringExtra("url");
+            File file = new File(Environment.getExternalStorageDirectory(), "ayx/apk/" + url.substring(url.lastIndexOf('/') + 1));
+            assertEquals(new File("stubs/data/files/" + url.substring("http://".length())).length(), file.length());
+            assertEquals(Uri.fromFile(file), shadowOf(app).getNextStartedActivity().getData());
         }
         assertNull(shadowOf(home).getNextStartedActivity());
 

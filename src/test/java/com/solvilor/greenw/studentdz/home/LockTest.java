@@ -100,7 +100,10 @@ public class LockTest {
         set("Lock_SStatus", "1", "Lock_YStatus_Time", "21:00 后再玩");
         HomeTest.startHome();
         assertEquals("21:00 后再玩", lockText());
-        set("Lock_SStatus", "0");
+        set("Lock_YStatus", "1"); // the parent's lock shows the default note
+        HomeTest.startHome();
+        assertEquals("现在是锁屏时间，请休息一下", lockText());
+        set("Lock_SStatus", "0", "Lock_YStatus", "0");
         HomeTest.startHome();
         assertNull(lockText());
     }

@@ -1,5 +1,6 @@
 package com.solvilor.greenw.studentdz.update;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,6 +34,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -124,6 +126,26 @@ public class DownloadServiceTest {
         assertFalse(file().exists());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** The same download started again after a cancel keeps its file when the cancelled worker's read returns. */
+    @Test
+    public void downloadStartedAgainAfterCancelKeepsItsFile() throws Exception {
+        click(R.id.bt_cancle);
+        new Thread(() -> {
+            try (Socket s = server.accept()) {
+                s.getInputStream().read(new byte[4096]);
+                s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 4\r\n\r\n".getBytes());
+                s.getOutputStream().write(new byte[] {'P', 'K', 7, 8});
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        service.onStartCommand(new Intent().putExtra("url", url), 0, 2);
+        Wait.until(() -> DownloadService.threadcache.isEmpty());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        finishWorker();
+        assertArrayEquals(new byte[] {'P', 'K', 7, 8}, Files.readAllBytes(file().toPath()));
     }
 
     @Test
