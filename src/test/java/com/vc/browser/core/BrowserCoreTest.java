@@ -231,6 +231,12 @@ public class BrowserCoreTest {
         tabs.getAdapter().getView(1, null, tabs).findViewById(R.id.tab_close).performClick();
         assertSame(third, webView(a));
         assertEquals("3", tabCount.getText().toString());
+
+        tabCount.performClick();
+        tabs.getAdapter().getView(0, null, tabs).performClick();
+        a.findViewById(R.id.RemoveTabBtn).performClick(); // before the first page comes the last
+        assertEquals(1, ((ViewFlipper) a.findViewById(R.id.ViewFlipper)).getDisplayedChild());
+        assertEquals("2", tabCount.getText().toString());
     }
 
     @Test

@@ -1171,7 +1171,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 		this.mCurrentWebView.doOnPause();
 		synchronized (mViewFlipper) {
 			mViewFlipper.removeViewAt(removeIndex);
-			mViewFlipper.setDisplayedChild(removeIndex - 1);
+			// Before the first page comes the last, as on a device (the host's flipper does not wrap).
+			mViewFlipper.setDisplayedChild(removeIndex > 0 ? removeIndex - 1 : mViewFlipper.getChildCount() - 1);
 			mWebViews.remove(removeIndex);
 		}
 		mCurrentWebView = mWebViews.get(mViewFlipper.getDisplayedChild());
