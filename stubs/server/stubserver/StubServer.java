@@ -54,6 +54,14 @@ public class StubServer {
 		server.start();
 	}
 
+	/** The server goes away, as an unreachable one; start() brings it back. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
 	static void handle(HttpExchange ex) throws IOException {
 		String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
 		String path = ex.getRequestURI().getPath();

@@ -29,7 +29,9 @@ import com.solvilor.greenw.studentdz.R;
 import com.solvilor.greenw.studentdz.Wait;
 import com.solvilor.greenw.studentdz.ui.MainActivity;
 import com.solvilor.studyresource.db.AppDaoImpl;
+import com.solvilor.studyresource.db.DBHelper;
 import com.solvilor.studyresource.db.TypeDaoImpl;
+import com.solvilor.studyresource.loadimage.WormImageLoader;
 import com.solvilor.studyresource.model.App;
 import com.solvilor.studyresource.model.Type;
 import com.solvilor.studyresource.service.DownloadService;
@@ -65,6 +67,7 @@ public class StudyResourceTest {
 
     @Test
     public void onlineLoadsTypesBannerAndAppsPageByPage() {
+        WormImageLoader.clear(); // the caches empty, and still take the banner's images
         StudyResourceActivity a = open(false);
         PullListView list = a.findViewById(R.id.listView);
         RadioGroup rg = a.findViewById(R.id.rg);
@@ -115,6 +118,11 @@ public class StudyResourceTest {
         assertEquals("识字卡片", text(list, 0, R.id.txt_name));
         ((RadioButton) rg.getChildAt(1)).performClick();
         assertEquals("化学元素", text(list, 0, R.id.txt_name));
+
+        // a newer database version starts the tables again empty
+        DBHelper helper = new DBHelper(app);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        assertEquals(0, new TypeDaoImpl(app).findAllType().size());
     }
 
     @Test

@@ -32,8 +32,8 @@ public class DBHelper extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		String sql = "DROP TABLE " + TABLE_NAME + "IF EXISTS";
-		String sq2 = "DROP TABLE " + TABLE_NAME_TYPE + "IF EXISTS";
+		String sql = "DROP TABLE IF EXISTS " + TABLE_NAME;
+		String sq2 = "DROP TABLE IF EXISTS " + TABLE_NAME_TYPE;
 		db.execSQL(sql);
 		db.execSQL(sq2);
 		this.onCreate(db);

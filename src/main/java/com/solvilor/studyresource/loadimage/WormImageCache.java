@@ -58,8 +58,8 @@ public class WormImageCache implements ImageLoader.ImageCache{
 
 	/*将缓存置空*/
 	public void clear() {
-		lruCache = null;
-		softReferenceCache = null;
+		lruCache.evictAll();
+		softReferenceCache.clear();
 		cache = null;
 	}
 	

@@ -38,4 +38,8 @@ public class WormSoftReferenceCache {
 		softCache.remove(url);
 	}
 
+	public void clear() {
+		softCache.clear();
+	}
+
 }

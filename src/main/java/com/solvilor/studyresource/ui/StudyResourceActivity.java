@@ -3,7 +3,7 @@ package com.solvilor.studyresource.ui;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -91,6 +91,14 @@ public class StudyResourceActivity extends FragmentActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (fetcher == this) {
+			fetcher = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -187,8 +195,7 @@ public class StudyResourceActivity extends FragmentActivity {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			BitmapDrawable bd = (BitmapDrawable) drawable;
-			appList.get(index).setIcon(bd.getBitmap());
+			appList.get(index).setIcon(CommonUtil.getBitmap(drawable));
 			appList.get(index).setInstall(true);
 			adapter.updateData(appList);
 		} else {
@@ -230,7 +237,7 @@ public class StudyResourceActivity extends FragmentActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							Toast.makeText(StudyResourceActivity.this, "网络异常，请检查你的网络", Toast.LENGTH_SHORT).show();
 						}
 					}, map);
 
@@ -272,7 +279,7 @@ public class StudyResourceActivity extends FragmentActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(StudyResourceActivity.this, "网络异常，请检查你的网络", Toast.LENGTH_SHORT).show();
 					}
 
 				}, map);
@@ -302,7 +309,7 @@ public class StudyResourceActivity extends FragmentActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(StudyResourceActivity.this, "网络异常，请检查你的网络", Toast.LENGTH_SHORT).show();
 					}
 
 				}, map);
@@ -342,15 +349,15 @@ public class StudyResourceActivity extends FragmentActivity {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			BitmapDrawable bd = (BitmapDrawable) drawable;
+			Bitmap bd = CommonUtil.getBitmap(drawable);
 			if (bd != null) {
-				a.setIcon(bd.getBitmap());
+				a.setIcon(bd);
 				a.setInstall(true);
 				appDao.installApp(a.getPkg());
 			} else {
 				a.setIcon(null);
 				a.setInstall(false);
-				appDao.installApp(a.getPkg());
+				appDao.uninstallApp(a.getPkg());
 			}
 		}
 		adapter.updateData(appList);
@@ -366,15 +373,15 @@ public class StudyResourceActivity extends FragmentActivity {
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				BitmapDrawable bd = (BitmapDrawable) drawable;
+				Bitmap bd = CommonUtil.getBitmap(drawable);
 				if (bd != null) {
-					a.setIcon(bd.getBitmap());
+					a.setIcon(bd);
 					a.setInstall(true);
 					appDao.installApp(a.getPkg());
 				} else {
 					a.setIcon(null);
 					a.setInstall(false);
-					appDao.installApp(a.getPkg());
+					appDao.uninstallApp(a.getPkg());
 				}
 			}
 			adapter.updateData(appList);

@@ -20,11 +20,12 @@ public class CheckUpdate {
 		// 添加数据
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("type", "2"));
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			// 发送请求参数
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			// 响应对象
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = client
 					.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String strResult = EntityUtils.toString(httpResponse
@@ -51,6 +52,8 @@ public class CheckUpdate {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return Result;

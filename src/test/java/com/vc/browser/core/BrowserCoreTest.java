@@ -145,6 +145,13 @@ public class BrowserCoreTest {
         MainActivity a = open();
         go(a, "www.allowed.example/page", "http://www.allowed.example/page");
         assertEquals(View.GONE, a.findViewById(R.id.home_lyout).getVisibility());
+        // the check server does not answer: the page loads all the same
+        StubServer.stop();
+        try {
+            go(a, "www.allowed.example/other", "http://www.allowed.example/other");
+        } finally {
+            StubServer.start();
+        }
     }
 
     /** The blocked list holds www.blocked.example; host names match in any letter case. */

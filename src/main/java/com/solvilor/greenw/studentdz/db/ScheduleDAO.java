@@ -63,20 +63,20 @@ public class ScheduleDAO {
 	 * 初始化表
 	 */
 	public void deleteTable(){
-		// Drops both tables, then recreates only the schedule table. If either drop throws, for
-		// example because the table does not exist, the exception is swallowed and the later
-		// steps, including the create, are skipped.
+		// Drops both tables where they exist, then creates them again empty, with the columns
+		// that the other methods use.
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-		String sql = "drop table "+this.tableName;
-		String deleteTagDateSql = "drop table scheduletagdate";
+		String sql = "drop table if exists "+this.tableName;
+		String deleteTagDateSql = "drop table if exists scheduletagdate";
 		try{
 			//如果有日程分类表，删除。
 			db.execSQL(sql);
 			//如果有标签日期表，删除。
 			db.execSQL(deleteTagDateSql);
 			//创建日程表
-			String createtable = "CREATE TABLE IF NOT EXISTS schedule(scheduleID integer primary key autoincrement,scheduleTypeID integer,scheduleContent text,scheduleDate text,time text,scheduleTimeType integer,scheduleAddr text,interval text,type text,sdatastr text)";
+			String createtable = DBOpenHelper.CREATE_SCHEDULE;
 			db.execSQL(createtable);
+			db.execSQL(DBOpenHelper.CREATE_TAG_DATE);
 		}catch (SQLException e) {
 		}
 		
@@ -290,14 +290,15 @@ public class ScheduleDAO {
 			String key = appName2.getKey();
 			int val = appName2.getValue();
 			// A slot beyond one screen's capacity moves to the next screen. Example: if
-			// Configure.aRows * 4 is 12, slot 14 becomes slot 2 on cuScreen + 1. The increment
-			// carries over to every later entry, and LinkedHashMap iterates in insertion order.
+			// Configure.aRows * 4 is 12, slot 14 becomes slot 2 on cuScreen + 1. Every other entry
+			// stays on cuScreen.
+			int screen = cuScreen;
 			if (val > Configure.aRows * 4) {
 				val -= Configure.aRows * 4;
-				cuScreen++;
+				screen++;
 			}
 			// The same ContentValues object is reused, and both keys are overwritten on each pass.
-			values.put("currScreen", cuScreen);
+			values.put("currScreen", screen);
 			values.put("creenSeriaNumber", val);
 			// Every row with this PackageName is updated.
 			db.update(tableName, values, "PackageName=?",

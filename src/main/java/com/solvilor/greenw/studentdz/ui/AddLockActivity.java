@@ -226,12 +226,16 @@ public class AddLockActivity extends Activity {
 		}else{
 			cursor = dbAdapter.ListByStsrTime(db, "vclockjz");
 		}
+		boolean result = true;
 		while(cursor.moveToNext()){
 			Calendar stime = parseCalendar(cursor.getString(cursor.getColumnIndex("starttime")));
 			Calendar etime= parseCalendar(cursor.getString(cursor.getColumnIndex("stoptime")));
 			
 			// A stored time that cannot be parsed counts as an overlap.
-			if(stime == null || etime == null)return false;
+			if(stime == null || etime == null){
+				result = false;
+				break;
+			}
 
 			Calendar stTime = getCalendar(StartHours, StartMinutes);
 			Calendar spTime = getCalendar(StopHours, StopMinutes);
@@ -241,14 +245,15 @@ public class AddLockActivity extends Activity {
 			if(stTime.compareTo(etime) > 0 || spTime.compareTo(stime) < 0){
 				continue;
 			}else{						
-				return false;
+				result = false;
+				break;
 			}							
 		}
 		cursor.close();
     	db.close();
     	dbAdapter.close();
     	
-		return true;
+		return result;
 	}
 	
 	private Calendar getCalendar(int h,int m){

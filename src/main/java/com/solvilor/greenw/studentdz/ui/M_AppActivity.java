@@ -191,6 +191,7 @@ public class M_AppActivity extends Activity {
                 drawable = pm.getApplicationIcon(creenData.get(position).getPackageName());
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                drawable = null;
             }
             holder.imageView.setImageDrawable(drawable);
             // Names of 9 or more characters show their first 9 followed by "...". For example, a

@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -361,8 +360,7 @@ public class MainActivity extends Activity {
 					String classname = info.activityInfo.name;
 					Drawable icon = info.activityInfo
 							.loadIcon(getPackageManager());
-					BitmapDrawable bd = (BitmapDrawable) icon;
-					Bitmap bmicon = bd.getBitmap();
+					Bitmap bmicon = CommonUtil.getBitmap(icon);
 					int verCode = getPackageManager().getPackageInfo(
 							packageName, 0).versionCode;
 					String verName = getPackageManager().getPackageInfo(
@@ -372,13 +370,13 @@ public class MainActivity extends Activity {
 							|| "com.mesoft.mebrowser".equals(packageName)) {
 						continue;
 					}
+					if (isHomeApp(packageName)) {
+						continue;
+					}
 					creenSeriaNumber = creenSeriaNumber + 1;
 					schedulevo = new ScheduleVO(screenNumber,
 							creenSeriaNumber, name, bmicon, packageName,
 							classname, 1, 1, 0, verName, verCode);
-					if (isHomeApp(packageName)) {
-						continue;
-					}
 					crrentScreen.add(schedulevo);
 				}
 				dao.save(crrentScreen);
@@ -451,8 +449,8 @@ public class MainActivity extends Activity {
 					String packageName = info.activityInfo.packageName;
 					Drawable icon = info.activityInfo
 							.loadIcon(getPackageManager());
-					BitmapDrawable bd = (BitmapDrawable) icon;
-					Bitmap bmicon = bd.getBitmap();
+					Bitmap bmicon = CommonUtil.getBitmap(icon);
+					c.close();
 					c = dbAdapter.ListAppByPackageName(db, packageName);
 					if (c.moveToFirst()) {
 						dbAdapter.ModifyAppByPackageName(packageName, bmicon, 1);

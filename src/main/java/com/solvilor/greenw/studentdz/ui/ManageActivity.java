@@ -231,7 +231,7 @@ public class ManageActivity extends Activity {
 	    	// directly.
 	    	if(FirstTapUtil.getInstance(ManageActivity.this).isFirstChildTo()){
 	    		guideImg.setVisibility(View.VISIBLE);
-	    	}else{
+	    	}else if(!Stastic.admin){
 	    		DialogUtil.Show_Exit(ManageActivity.this);
 	    	}
 	    	// The listener is set again on every exit tap. It only matters while the guide is

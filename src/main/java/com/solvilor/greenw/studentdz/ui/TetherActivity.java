@@ -26,9 +26,10 @@ public class TetherActivity extends Activity {
     }
 
     public void openTether(View view) {
-        if (pwdTxt.getText().toString().length() >= 8)
-            setWifiApEnabled(true);
-        else
+        if (pwdTxt.getText().toString().length() >= 8) {
+            if (!setWifiApEnabled(true))
+                Toast.makeText(this,"热点开启失败",Toast.LENGTH_SHORT).show();
+        } else
             Toast.makeText(this,"密码至少8位",Toast.LENGTH_SHORT).show();
     }
     public boolean setWifiApEnabled(boolean enabled)

@@ -3,7 +3,9 @@ package com.solvilor.greenw.studentdz.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.webkit.WebChromeClient;
@@ -38,8 +40,8 @@ public class WebViewActivity extends Activity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 WebViewActivity.this.setProgress(newProgress * 100);
-                // fill the page's DeviceID field with the device id
-                if (newProgress >= 1)
+                // fill the DeviceID field of the given site's pages with the device id, and of no other site's
+                if (newProgress >= 1 && TextUtils.equals(Uri.parse(uri).getHost(), Uri.parse("" + view.getUrl()).getHost()))
                     wv.loadUrl("javascript:document.getElementById('DeviceID').value='" + imei + "'");
 
             }

@@ -28,7 +28,9 @@ public class WidgetLayout extends ViewGroup {
 	
 	public void addInScreen(View v, int left, int top, int width,
 			int height) {
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(width,height);
+		ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(width,height);
+		lp.leftMargin = left;
+		lp.topMargin = top;
 		v.setOnLongClickListener(mClickListener);
 		addView(v, lp);
 	}
@@ -36,9 +38,10 @@ public class WidgetLayout extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		for (int i = 0; i < getChildCount(); i++) {
-			ViewGroup.LayoutParams lParams = getChildAt(i)
+			ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) getChildAt(i)
 					.getLayoutParams();
-			getChildAt(i).layout(0, 0, lParams.width, lParams.height);
+			getChildAt(i).layout(lParams.leftMargin, lParams.topMargin,
+					lParams.leftMargin + lParams.width, lParams.topMargin + lParams.height);
 		}
 	}
 	

@@ -2,6 +2,9 @@ package com.solvilor.greenw.studentdz.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
@@ -24,6 +27,22 @@ public class CommonUtil {
 
 	public static Drawable getDrawableById(int id, Context context) {
 		return context.getResources().getDrawable(id);
+	}
+
+	/**
+	 * 图标转为位图：自适应或矢量图标画到一张位图上，null 仍为 null
+	 */
+	public static Bitmap getBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		} else if (drawable == null) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+				Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		drawable.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	public static void Toast_SHORT(Context context, String text) {

@@ -488,7 +488,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 	public void restartApplication() {
 		PendingIntent intent = PendingIntent.getActivity(
 				getBaseContext(), 0,
-				new Intent(getIntent()), getIntent().getFlags());
+				new Intent(getIntent()), PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, intent);
 		System.exit(2);
@@ -1327,7 +1327,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
-
+				// No answer from the check: the page loads all the same, as a checked page stays when _checkUrl gets none.
+				_navigateToUrl(url);
 			}
 		});
 	}

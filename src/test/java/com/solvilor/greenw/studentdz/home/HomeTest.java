@@ -18,7 +18,9 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -112,6 +114,8 @@ public class HomeTest {
     public void firstStartImportsOnceSavesLauncherAppsStartsGuardAndRegistersPush() {
         install("com.example.game", "com.example.game.Main", true);
         install("com.hct.sett", "com.hct.sett.activity.StartUpActtivity", true);
+        // an icon that is no bitmap, as adaptive and vector icons are
+        shadowOf(app.getPackageManager()).addDrawableResolution("com.example.game", 1, new ColorDrawable(Color.GREEN));
         app.getSharedPreferences("studentdz", 0).edit().putString("school_id", "s1")
                 .putString("class_id", "c1").commit();
 
@@ -143,6 +147,15 @@ public class HomeTest {
         assertEquals(apps, rows("vcapp"));
         assertEquals(sites, rows("vcwebsitehis"));
         assertEquals(1, new ScheduleDAO(app, 12).getCount());
+
+        // the desk table starts again empty, as often as asked, and takes the apps back
+        ScheduleDAO dao = new ScheduleDAO(app, 12);
+        ArrayList<com.solvilor.greenw.studentdz.db.ScheduleVO> desk = dao.swichData(saved.get(0).getCurrScreen());
+        dao.deleteTable();
+        dao.deleteTable();
+        assertEquals(0, dao.getCount());
+        dao.save(desk);
+        assertEquals("com.example.game", dao.swichData1().get(0).getPackageName());
     }
 
     private Intent click(MainActivity home, View v) {
@@ -271,5 +284,11 @@ public class HomeTest {
         assertEquals("学习", web.getTitle());
         android.webkit.WebView wv = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://www.example.com/a", shadowOf(wv).getLastLoadedUrl());
+        // the device id goes into the given site's page, and into no other site's
+        shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 50);
+        assertEquals("javascript:document.getElementById('DeviceID').value='123'", shadowOf(wv).getLastLoadedUrl());
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://other.example/b");
+        shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 50);
+        assertEquals("http://other.example/b", shadowOf(wv).getLastLoadedUrl());
     }
 }
