@@ -2,12 +2,15 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
@@ -23,16 +27,20 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the servers that the app names (update check, study resources, URL check, parent
- * sign-in, file downloads). It listens on 127.0.0.1:80; stubs/hosts maps the app's host names
- * to this machine. Its answers come from the files under stubs/data.
+ * sign-in, file downloads). It listens on 127.0.0.1:80, and with HTTPS on 127.0.0.1:443;
+ * stubs/hosts maps the app's host names to this machine. Its answers come from the files under stubs/data.
  */
 public class StubServer {
 	// The secret that the browser signs its URL checks with.
 	static final String CHECK_URL_SECRET = "YOUR_CHECK_URL_SECRET";
 	static final File DATA = new File(System.getProperty("stubs.data", "stubs/data"));
 	private static HttpServer server;
+	private static HttpsServer tls;
 
 	public static synchronized void start() {
 		if (server != null) {
@@ -40,26 +48,45 @@ public class StubServer {
 		}
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
 		} catch (BindException e) {
 			return; // already serving in this JVM
-		} catch (IOException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		server.createContext("/", StubServer::handle);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "stub-server");
-			t.setDaemon(true);
-			return t;
-		}));
-		server.start();
+		for (HttpServer s : new HttpServer[] { server, tls }) {
+			s.createContext("/", StubServer::handle);
+			s.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "stub-server");
+				t.setDaemon(true);
+				return t;
+			}));
+			s.start();
+		}
 	}
 
-	/** The server goes away, as an unreachable one; start() brings it back. */
+	/** The servers go away, as unreachable ones; start() brings them back. */
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			tls.stop(0);
 			server = null;
 		}
+	}
+
+	/** HTTPS with the key that the build makes (target/stub-tls.p12), the one that the tests' JVM trusts. */
+	static SSLContext tlsContext() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keyManagers.getKeyManagers(), null, null);
+		return context;
 	}
 
 	static void handle(HttpExchange ex) throws IOException {

@@ -59,14 +59,14 @@ public class DialogUtil {
 				boolean netflag = isNetworkAvailable(context);
 				if (!netflag
 						| DownloadService.threadcache
-								.containsKey("http://downloads.app.example/plat/app.apk")) {
+								.containsKey("https://downloads.app.example/plat/app.apk")) {
 					if (!netflag) {
 						Toast.makeText(context, "网络异常，请检查你的网络",
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Intent intent = new Intent(context, DownloadService.class);
-					intent.putExtra("url", "http://downloads.app.example/plat/app.apk");
+					intent.putExtra("url", "https://downloads.app.example/plat/app.apk");
 					context.startService(intent);
 				}
 				dlg.dismiss();

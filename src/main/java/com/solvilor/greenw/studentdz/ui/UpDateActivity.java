@@ -178,14 +178,14 @@ public class UpDateActivity extends Activity {
                     startService(intent_service);
                 }
                 boolean netflag = DialogUtil.isNetworkAvailable(getApplicationContext());
-                if ((!netflag) | DownloadService.threadcache.containsKey("http://downloads.example/plat/update.apk"))
+                if ((!netflag) | DownloadService.threadcache.containsKey("https://downloads.example/plat/update.apk"))
                 {
                     if (!netflag) {
                         CommonUtil.Toast_SHORT(getApplicationContext(), "网络异常，请检查你的网络");
                     }
                 } else {
                     Intent intent_service = new Intent(UpDateActivity.this, DownloadService.class);
-                    String url = "http://downloads.example/plat/update.apk";
+                    String url = "https://downloads.example/plat/update.apk";
                     intent_service.putExtra("url", url);
                     startService(intent_service);
                 }

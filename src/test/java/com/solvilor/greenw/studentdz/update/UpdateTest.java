@@ -87,7 +87,7 @@ public class UpdateTest {
         assertNotNull(dialog);
         dialog.findViewById(R.id.confirmcall).performClick();
         Intent download = nextDownload();
-        assertEquals("http://downloads.app.example/plat/app.apk", download.getStringExtra("url"));
+        assertEquals("https://downloads.app.example/plat/app.apk", download.getStringExtra("url"));
     }
 
     @Test
