@@ -56,7 +56,7 @@ public class WormImageCache implements ImageLoader.ImageCache{
 		lruCache.put(url,bitmap);
 	}
 
-	/*将缓存置空*/
+	/*清空缓存*/
 	public void clear() {
 		lruCache.evictAll();
 		softReferenceCache.clear();

@@ -1327,7 +1327,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
-				// No answer from the check: the page loads all the same, as a checked page stays when _checkUrl gets none.
+				// No answer from the check: the page loads all the same.
 				_navigateToUrl(url);
 			}
 		});
