@@ -81,7 +81,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.vc.browser.controllers.Controller;
-import com.vc.browser.emergent.android.weave.client.NMafMD5;
+import com.vc.browser.emergent.android.weave.client.MD5Util;
 import com.vc.browser.events.EventController;
 import com.vc.browser.events.IDownloadEventsListener;
 import com.vc.browser.model.adapters.GirdViewAdapter;
@@ -1308,10 +1308,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 	private void checkUrl(String url){
 		RequestParams rp=new RequestParams();
 		String _url=url.replace("http://", "");
-		rp.put("sign", NMafMD5.GetMD5Code(URLEncoder.encode(_url)+CHECK_URL_Str));
+		rp.put("sign", MD5Util.GetMD5Code(URLEncoder.encode(_url)+CHECK_URL_Str));
 		rp.put("url", URLEncoder.encode(_url));
 		rp.put("id", userid);
-		Log.e("150609", "checkUrl传参，userid="+userid+",url="+URLEncoder.encode(_url)+",sign="+NMafMD5.GetMD5Code(URLEncoder.encode(_url)+CHECK_URL_Str));
+		Log.e("150609", "checkUrl传参，userid="+userid+",url="+URLEncoder.encode(_url)+",sign="+MD5Util.GetMD5Code(URLEncoder.encode(_url)+CHECK_URL_Str));
 		client.post(ClientString.CHECK_URL, rp , new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String response) {
@@ -1335,7 +1335,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 	public void _checkUrl(String url){
 		RequestParams rp=new RequestParams();
 		String _url=url.replace("http://", "");
-		rp.put("sign", NMafMD5.GetMD5Code(URLEncoder.encode(_url)+CHECK_URL_Str));
+		rp.put("sign", MD5Util.GetMD5Code(URLEncoder.encode(_url)+CHECK_URL_Str));
 		rp.put("url", URLEncoder.encode(_url));
 		rp.put("id", userid);
 		client.post(ClientString.CHECK_URL, rp , new AsyncHttpResponseHandler(){
