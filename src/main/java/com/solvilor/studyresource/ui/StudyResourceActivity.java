@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class StudyResourceActivity extends FragmentActivity {
 	
-	private static StudyResourceActivity fetcher;
+	private static StudyResourceActivity instance;
 	private CarouselImageViewPager viewPager;
 	private RadioGroup rg;
 	private Button gg1Btn, gg2Btn;
@@ -71,13 +71,13 @@ public class StudyResourceActivity extends FragmentActivity {
 	private RequestQueue requestQueue;
 
 	public static StudyResourceActivity getInstance() {
-		return fetcher;
+		return instance;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fetcher = this;
+		instance = this;
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_study_resource);
 		requestQueue = ((com.solvilor.greenw.studentdz.util.App) this.getApplication())
@@ -95,8 +95,8 @@ public class StudyResourceActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (fetcher == this) {
-			fetcher = null;
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}

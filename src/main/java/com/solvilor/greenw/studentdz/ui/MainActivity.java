@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
 	private ScheduleVO schedulevo;
 	private int screenNumber = 1;
 	private ScheduleDAO dao;
-	private static MainActivity fetcher = null;
+	private static MainActivity instance = null;
 	private UpdateHandler updateHandler = null;
 	private LinearLayout parentLayout = null;
 
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		fetcher = MainActivity.this;
+		instance = MainActivity.this;
 		super.onCreate(savedInstanceState);
 		stringFromJNI();
 		setContentView(R.layout.ayx_activity);
@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
 	}
 
 	public static MainActivity getInstance() {
-		return fetcher;
+		return instance;
 	}
 
 	// init Views
