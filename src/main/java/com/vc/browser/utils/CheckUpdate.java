@@ -32,7 +32,7 @@ public class CheckUpdate {
 						.getEntity());
 				// 获取返回的数据
 				JSONObject jsonObj = new JSONObject(strResult)
-						.getJSONObject(("result"));
+						.getJSONObject("result");
 				String ver_num = jsonObj.getString("ver_num");
 				String ver_name = jsonObj.getString("ver_name");
 				String ver_date = jsonObj.getString("ver_date");

@@ -74,8 +74,7 @@ public class ScheduleDAO {
 			//如果有标签日期表，删除。
 			db.execSQL(deleteTagDateSql);
 			//创建日程表
-			String createtable = DBOpenHelper.CREATE_SCHEDULE;
-			db.execSQL(createtable);
+			db.execSQL(DBOpenHelper.CREATE_SCHEDULE);
 			db.execSQL(DBOpenHelper.CREATE_TAG_DATE);
 		}catch (SQLException e) {
 		}
@@ -112,7 +111,7 @@ public class ScheduleDAO {
 			int count = cursor.getCount();
 			// app_size is a float, so the division is not integer division. Example: 10 rows with
 			// app_size 4 gives 2.5, rounded up to 3 screens. An empty table gives 0.
-			screenCountNum = (int) Math.ceil((int) count / app_size);
+			screenCountNum = (int) Math.ceil(count / app_size);
 			cursor.close();
 			db.close();
 		}
@@ -134,7 +133,7 @@ public class ScheduleDAO {
 			cursor.close();
 			db.close();
 		}
-		PageCount = (int) Math.ceil((int) count / app_size);
+		PageCount = (int) Math.ceil(count / app_size);
 		// 当余数为0的时候加1 否则不加
 		if (count % app_size == 0f) {
 			PageCount++;
@@ -285,10 +284,9 @@ public class ScheduleDAO {
 		ContentValues values = new ContentValues();
 		Iterator<Map.Entry<String, Integer>> iter = alapp.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, Integer> appName2 = (Map.Entry<String, Integer>) iter
-					.next();
-			String key = appName2.getKey();
-			int val = appName2.getValue();
+			Map.Entry<String, Integer> entry = iter.next();
+			String key = entry.getKey();
+			int val = entry.getValue();
 			// A slot beyond one screen's capacity moves to the next screen. Example: if
 			// Configure.aRows * 4 is 12, slot 14 becomes slot 2 on cuScreen + 1. Every other entry
 			// stays on cuScreen.

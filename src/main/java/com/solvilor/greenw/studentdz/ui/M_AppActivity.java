@@ -196,9 +196,9 @@ public class M_AppActivity extends Activity {
             holder.imageView.setImageDrawable(drawable);
             // Names of 9 or more characters show their first 9 followed by "...". For example, a
             // 12-character name shows 9 characters plus "...".
-            holder.name.setText((String) ((creenData.get(position).getAppName().length() >= 9) ? (creenData
+            holder.name.setText((creenData.get(position).getAppName().length() >= 9) ? (creenData
                 .get(position).getAppName().substring(0, 9) + "...") : creenData.get(position)
-                .getAppName()));
+                .getAppName());
             holder.info.setText(creenData.get(position).getVersionName().length() > 7 ? creenData
                 .get(position).getVersionName().substring(0, 7) : creenData.get(position)
                 .getVersionName());

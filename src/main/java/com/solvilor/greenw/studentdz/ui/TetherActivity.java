@@ -49,8 +49,7 @@ public class TetherActivity extends Activity {
             Method localMethod = wifiManager.getClass().getMethod(
                     "setWifiApEnabled", new Class[] { WifiConfiguration.class,
                                     Boolean.TYPE });
-            boolean bool = ((Boolean)localMethod.invoke(wifiManager, new Object[] { localWifiConfiguration, Boolean.valueOf(true) })).booleanValue();
-            flag = bool;
+            flag = ((Boolean)localMethod.invoke(wifiManager, new Object[] { localWifiConfiguration, Boolean.valueOf(true) })).booleanValue();
         } catch (Exception localException) {
             // hidden API unavailable; report failure
         }

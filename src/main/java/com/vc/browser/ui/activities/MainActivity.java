@@ -498,7 +498,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 		
 		
 
-		grayView = (View) findViewById(R.id.gray_view);
+		grayView = findViewById(R.id.gray_view);
 		grayView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
@@ -599,8 +599,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 		adapter.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter() {
 			@Override
 			public CharSequence convertToString(final Cursor cursor) {
-				final String aColumnString = cursor.getString(cursor.getColumnIndex("URL_SUGGESTION_URL"));
-				return aColumnString;
+				return cursor.getString(cursor.getColumnIndex("URL_SUGGESTION_URL"));
 			}
 		});
 		adapter.setFilterQueryProvider(new FilterQueryProvider() {
@@ -972,7 +971,6 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 				doDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
 			}
 		});
-		final Activity activity=this;
 		this.mCurrentWebView.setWebChromeClient(new WebChromeClient() {
 			
 			public void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -1043,7 +1041,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 			}
 			@Override
 			public boolean onJsAlert(final WebView view, final String url, final String message, final JsResult result) {
-				new AlertDialog.Builder((Activity) activity).setTitle(R.string.bro_Commons_JavaScriptDialog)
+				new AlertDialog.Builder(MainActivity.this).setTitle(R.string.bro_Commons_JavaScriptDialog)
 				.setMessage(message)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
