@@ -121,9 +121,9 @@ public class ManageActivity extends Activity {
 		// e.g. 720 px gives 180 px for lp and 360 px for lp2.
 		TableRow.LayoutParams lp = new TableRow.LayoutParams(0, width / 4);
 		TableRow.LayoutParams lp2 = new TableRow.LayoutParams(0, width / 2);
-		// -1 is MATCH_PARENT. The 0 height leaves the height to the weight, which is shared
+		// The 0 height leaves the height to the weight, which is shared
 		// between account and setting.
-		TableRow.LayoutParams lp3 = new TableRow.LayoutParams(-1, 0);
+		TableRow.LayoutParams lp3 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 0);
 
 		lp.weight = 1f;
 		lp2.weight = 1f;

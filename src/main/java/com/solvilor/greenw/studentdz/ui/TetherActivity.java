@@ -44,8 +44,8 @@ public class TetherActivity extends Activity {
             WifiConfiguration localWifiConfiguration = new WifiConfiguration();
             localWifiConfiguration.SSID = ssidTxt.getText().toString();
             localWifiConfiguration.preSharedKey = pwdTxt.getText().toString();
-            localWifiConfiguration.allowedAuthAlgorithms.set(0);
-            localWifiConfiguration.allowedKeyManagement.set(1);
+            localWifiConfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+            localWifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
             Method localMethod = wifiManager.getClass().getMethod(
                     "setWifiApEnabled", new Class[] { WifiConfiguration.class,
                                     Boolean.TYPE });

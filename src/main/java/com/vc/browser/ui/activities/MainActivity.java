@@ -1109,7 +1109,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 	/** 文字选择 */
 	public void swithToSelectAndCopyTextMode() {
 		try {
-			KeyEvent shiftPressEvent = new KeyEvent(0L, 0L, 0, 59, 0, 0);
+			KeyEvent shiftPressEvent = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
 			shiftPressEvent.dispatch(mCurrentWebView);
 		} catch (Exception e) {
 			throw new AssertionError(e);
