@@ -112,9 +112,9 @@ public class StudyResourceAdapter extends BaseAdapter
 				}
 				else
 				{
-					File file1=new File(Environment.getExternalStorageDirectory()+File.separator+"ayx"+File.separator+"apk"+File.separator);
+					File apkDir=new File(Environment.getExternalStorageDirectory()+File.separator+"ayx"+File.separator+"apk"+File.separator);
 					int index=mList.get(position).getUrl().lastIndexOf("/");
-					final File file=new File(file1,mList.get(position).getUrl().substring(index, mList.get(position).getUrl().length()));
+					final File file=new File(apkDir,mList.get(position).getUrl().substring(index, mList.get(position).getUrl().length()));
 					if(file.exists())
 					{
 						// Already downloaded: offer to download again or install the existing file

@@ -35,7 +35,7 @@ public class SimNumActivity extends Activity {
         lv = (ListView) findViewById(R.id.listnum);
         CannelBtn = (Button) findViewById(R.id.cannel_Btn);
         try {
-            items = ExportApps();
+            items = ExportSimContacts();
             if (items.size() == 0) {
                 finish();
                 Toast.makeText(getApplicationContext(), "SIM无联系人", Toast.LENGTH_SHORT)
@@ -77,7 +77,7 @@ public class SimNumActivity extends Activity {
         });
     }
 
-    public ArrayList<HashMap<String, Object>> ExportApps() {
+    public ArrayList<HashMap<String, Object>> ExportSimContacts() {
         items = new ArrayList<HashMap<String, Object>>();
         Uri uri = Uri.parse("content://icc/adn");
         Cursor cursor = getContentResolver().query(uri, null, null, null,

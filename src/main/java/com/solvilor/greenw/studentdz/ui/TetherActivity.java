@@ -41,16 +41,16 @@ public class TetherActivity extends Activity {
         boolean flag = false;
         try {
 
-            WifiConfiguration localWifiConfiguration = new WifiConfiguration();
-            localWifiConfiguration.SSID = ssidTxt.getText().toString();
-            localWifiConfiguration.preSharedKey = pwdTxt.getText().toString();
-            localWifiConfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
-            localWifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-            Method localMethod = wifiManager.getClass().getMethod(
+            WifiConfiguration wifiConfig = new WifiConfiguration();
+            wifiConfig.SSID = ssidTxt.getText().toString();
+            wifiConfig.preSharedKey = pwdTxt.getText().toString();
+            wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            Method method = wifiManager.getClass().getMethod(
                     "setWifiApEnabled", new Class[] { WifiConfiguration.class,
                                     Boolean.TYPE });
-            flag = ((Boolean)localMethod.invoke(wifiManager, new Object[] { localWifiConfiguration, Boolean.valueOf(true) })).booleanValue();
-        } catch (Exception localException) {
+            flag = ((Boolean)method.invoke(wifiManager, new Object[] { wifiConfig, Boolean.valueOf(true) })).booleanValue();
+        } catch (Exception e) {
             // hidden API unavailable; report failure
         }
         return flag;

@@ -1169,7 +1169,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, IDow
 		this.mCurrentWebView.doOnPause();
 		synchronized (mViewFlipper) {
 			mViewFlipper.removeViewAt(removeIndex);
-			// Before the first page comes the last, as on a device (the host's flipper does not wrap).
+			// Before the first page comes the last.
 			mViewFlipper.setDisplayedChild(removeIndex > 0 ? removeIndex - 1 : mViewFlipper.getChildCount() - 1);
 			mWebViews.remove(removeIndex);
 		}
