@@ -349,9 +349,9 @@ public class StudyResourceActivity extends FragmentActivity {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			Bitmap bd = CommonUtil.getBitmap(drawable);
-			if (bd != null) {
-				a.setIcon(bd);
+			Bitmap icon = CommonUtil.getBitmap(drawable);
+			if (icon != null) {
+				a.setIcon(icon);
 				a.setInstall(true);
 				appDao.installApp(a.getPkg());
 			} else {
@@ -373,9 +373,9 @@ public class StudyResourceActivity extends FragmentActivity {
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				Bitmap bd = CommonUtil.getBitmap(drawable);
-				if (bd != null) {
-					a.setIcon(bd);
+				Bitmap icon = CommonUtil.getBitmap(drawable);
+				if (icon != null) {
+					a.setIcon(icon);
 					a.setInstall(true);
 					appDao.installApp(a.getPkg());
 				} else {
